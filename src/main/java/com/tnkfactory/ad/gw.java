@@ -1,0 +1,16 @@
+package com.tnkfactory.ad;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+class gw {
+
+    static boolean b(Context context, String pkg) {
+        try {
+            context.getPackageManager().getPackageInfo(pkg, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

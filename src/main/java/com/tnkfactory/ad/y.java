@@ -1,0 +1,17 @@
+package com.tnkfactory.ad;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+class y implements Parcelable.Creator<AdItem> {
+
+    @Override
+    public AdItem createFromParcel(Parcel in) {
+        return new AdItem(in, (byte) 0);
+    }
+
+    @Override
+    public AdItem[] newArray(int size) {
+        return new AdItem[size];
+    }
+}
