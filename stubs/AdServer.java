@@ -58,7 +58,7 @@ public class AdServer {
             answer = "{\"ret_cd\": 0}";
         else {
             // the participation page that promotion hands out
-            send(exchange, "text/plain", ("Ad " + id + " joined.\n").getBytes(StandardCharsets.UTF_8));
+            send(exchange, "text/plain", ("Participation page of ad " + id + "\n").getBytes(StandardCharsets.UTF_8));
             return;
         }
         send(exchange, "application/json", answer.getBytes(StandardCharsets.UTF_8));
