@@ -76,10 +76,10 @@ public class AdItem extends dj implements Parcelable {
             a(context, adsContainer);
         }
 
-        // Only containers of type z are removed after the action; other containers stay in place.
-        if(adsContainer!=null && adsContainer instanceof z){
+        // Only containers of type AdContainer are removed after the action; other containers stay in place.
+        if(adsContainer!=null && adsContainer instanceof AdContainer){
 
-            z adContainer = (z) adsContainer ;
+            AdContainer adContainer = (AdContainer) adsContainer ;
             adContainer.removeFromParent();
         }
 
@@ -169,33 +169,33 @@ public class AdItem extends dj implements Parcelable {
 
         // An id of 0 returns this message before v is looked at.
         if (b == 0)
-            return fm.a().B;
+            return Messages.getInstance().adNotAvailable;
 
         // A v of 0 yields null rather than a message.
         if (v == 0)
             return null;
 
         if (v == 2) {
-            return fm.a().B;
+            return Messages.getInstance().adNotAvailable;
         } else if (v == 1) {
-            return fm.a().F;
+            return Messages.getInstance().alreadyJoined;
         } else if (v == 4) {
-            return fm.a().H;
+            return Messages.getInstance().notJoined;
         } else if (v == 9) {
-            return fm.a().B;
+            return Messages.getInstance().adNotAvailable;
         } else if (v == 6) {
-            return fm.a().I;
+            return Messages.getInstance().alreadyRewarded;
         } else if (v == 3) {
-            return fm.a().G;
+            return Messages.getInstance().notInstalled;
         } else if (v == 10) {
-            return fm.a().J;
+            return Messages.getInstance().adClosed;
         }
 
-        // Any v not listed above falls back to w, or to fm.a().A when w is null.
+        // Any v not listed above falls back to w, or to Messages.getInstance().unknownError when w is null.
         if (w != null)
             return w;
         else
-            return fm.a().A;
+            return Messages.getInstance().unknownError;
     }
 
     public String getFeatureImageUrl() {
@@ -266,8 +266,8 @@ public class AdItem extends dj implements Parcelable {
     }
 
     public boolean hasJoinedForInstall(Context context) {
-        String joinInfo = gl.a(context, b);
-        // gl.a is called for every action type, but only type 0 can return true.
+        String joinInfo = JoinHistory.get(context, b);
+        // JoinHistory.get is called for every action type, but only type 0 can return true.
         return g == 0 && (joinInfo != null);
     }
 
@@ -287,8 +287,8 @@ public class AdItem extends dj implements Parcelable {
      * @return boolean
      */
     public boolean isInstalled(Context context) {
-        // Web targets and null packages return false without calling gw.b.
-        return (n == null || "W".equals(l)) ? false : gw.b(context, n);
+        // Web targets and null packages return false without calling Packages.isInstalled.
+        return (n == null || "W".equals(l)) ? false : Packages.isInstalled(context, n);
     }
 
     /**
@@ -307,8 +307,8 @@ public class AdItem extends dj implements Parcelable {
      * @return Bitmap
      */
     public Bitmap loadFeaturedImage(Context context) {
-        // Without a feature URL this returns null and dy.b is not called.
-        return r == null ? null : dy.b(context, r, s);
+        // Without a feature URL this returns null and ImageCache.load is not called.
+        return r == null ? null : ImageCache.load(context, r, s);
     }
 
     /**
@@ -372,7 +372,7 @@ public class AdItem extends dj implements Parcelable {
         return super.d(context);
     }
 
-    public static final Parcelable.Creator CREATOR = new y();
+    public static final Parcelable.Creator CREATOR = new AdItemCreator();
 
     private AdItem(Parcel in) {
         readFromParcel(in);

@@ -80,12 +80,12 @@ public class dj {
 
     public String getActionString(Context context) {
         if (g != 0)
-            return fm.a().E;
-        return gw.b(context, n) ? fm.a().D : fm.a().C;
+            return Messages.getInstance().join;
+        return Packages.isInstalled(context, n) ? Messages.getInstance().open : Messages.getInstance().install;
     }
 
     Bitmap a(Context context) {
-        return u_2 == null ? null : dy.b(context, u_2, s);
+        return u_2 == null ? null : ImageCache.load(context, u_2, s);
     }
 
     /**

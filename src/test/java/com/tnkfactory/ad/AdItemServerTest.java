@@ -62,7 +62,7 @@ public class AdItemServerTest {
     public void unknownAdAndNoServerGiveTheirCodes() throws Exception {
         AdItem ad = item(77);
         assertEquals(2, ad.requestInfo(app, 1));
-        assertEquals(fm.a().B, ad.getErrorMessage());
+        assertEquals(Messages.getInstance().adNotAvailable, ad.getErrorMessage());
         assertEquals(2, ad.requestPromotionUrl(app));
 
         HttpServer gone = AdServer.start(0);
@@ -93,10 +93,10 @@ public class AdItemServerTest {
     public void cachedImageServesUntilImgDtIsNewer() throws Exception {
         HttpServer other = AdServer.start(0);
         String url = "http://localhost:" + other.getAddress().getPort() + "/img/cached.png";
-        assertNotNull(dy.b(app, url, 0));
+        assertNotNull(ImageCache.load(app, url, 0));
         other.stop(0);
-        assertNotNull(dy.b(app, url, System.currentTimeMillis() - 60000));
-        assertNull(dy.b(app, url, System.currentTimeMillis() + 60000));
+        assertNotNull(ImageCache.load(app, url, System.currentTimeMillis() - 60000));
+        assertNull(ImageCache.load(app, url, System.currentTimeMillis() + 60000));
     }
 
     @Test

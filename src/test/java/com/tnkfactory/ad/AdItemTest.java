@@ -64,10 +64,10 @@ public class AdItemTest {
     @Test
     public void actionTextFollowsTypeInstallAndUserText() throws Exception {
         AdItem ad = item(INSTALL_AD);
-        assertEquals(fm.a().C, ad.getActionText(app));
+        assertEquals(Messages.getInstance().install, ad.getActionText(app));
         installPackage("com.x");
-        assertEquals(fm.a().D, ad.getActionText(app));
-        assertEquals(fm.a().E, item("{app_id: 5, ad_type: 2, cpc_type: 1}").getActionText(app));
+        assertEquals(Messages.getInstance().open, ad.getActionText(app));
+        assertEquals(Messages.getInstance().join, item("{app_id: 5, ad_type: 2, cpc_type: 1}").getActionText(app));
         assertEquals("Play now", item("{app_id: 5, user_desc: 'Play now'}").getActionText(app));
     }
 
@@ -107,7 +107,7 @@ public class AdItemTest {
     public void containerIsHandedOnOnlyForContYnAndAZContainerLeaves() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
         FrameLayout parent = new FrameLayout(activity);
-        z container = new z(activity);
+        AdContainer container = new AdContainer(activity);
         parent.addView(container);
 
         item("{app_id: 46, ad_type: 1, app_pkg: 'com.x', cont_yn: 'Y'}").gotoMarket(app, container);
@@ -138,12 +138,12 @@ public class AdItemTest {
     public void errorMessageFollowsTheCode() throws Exception {
         AdItem ad = item("{app_id: 5, ret_cd: 0}");
         assertNull(ad.getErrorMessage());
-        String[][] codes = {{"1", fm.a().F}, {"2", fm.a().B}, {"3", fm.a().G}, {"4", fm.a().H},
-                {"6", fm.a().I}, {"9", fm.a().B}, {"10", fm.a().J}, {"5", fm.a().A}};
+        String[][] codes = {{"1", Messages.getInstance().alreadyJoined}, {"2", Messages.getInstance().adNotAvailable}, {"3", Messages.getInstance().notInstalled}, {"4", Messages.getInstance().notJoined},
+                {"6", Messages.getInstance().alreadyRewarded}, {"9", Messages.getInstance().adNotAvailable}, {"10", Messages.getInstance().adClosed}, {"5", Messages.getInstance().unknownError}};
         for (String[] code : codes)
             assertEquals(code[1], item("{app_id: 5, ret_cd: " + code[0] + "}").getErrorMessage());
         assertEquals("busy", item("{app_id: 5, ret_cd: 7, ret_msg: 'busy'}").getErrorMessage());
-        assertEquals(fm.a().B, item("{app_id: 0, ret_cd: 0}").getErrorMessage());
+        assertEquals(Messages.getInstance().adNotAvailable, item("{app_id: 0, ret_cd: 0}").getErrorMessage());
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.tnkfactory.ad;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-class y implements Parcelable.Creator<AdItem> {
+class AdItemCreator implements Parcelable.Creator<AdItem> {
 
     @Override
     public AdItem createFromParcel(Parcel in) {

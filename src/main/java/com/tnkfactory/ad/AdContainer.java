@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 /**
  * 광고를 담는 container. 광고 실행 후 부모 view 에서 제거된다.
  */
-public class z extends FrameLayout {
+public class AdContainer extends FrameLayout {
 
-    public z(Context context) {
+    public AdContainer(Context context) {
         super(context);
     }
 

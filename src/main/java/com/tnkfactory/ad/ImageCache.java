@@ -11,14 +11,14 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-class dy {
+class ImageCache {
 
     /**
      * url 의 이미지를 cache dir 에 저장해 두고, 저장본이 updateMillis 보다 오래된 경우에만 다시 받는다.
      *
      * @return Bitmap, 받지 못한 경우 null
      */
-    static Bitmap b(Context context, String url, long updateMillis) {
+    static Bitmap load(Context context, String url, long updateMillis) {
         File file = new File(context.getCacheDir(), "tnk_img_" + url.hashCode());
         if (!file.exists() || file.lastModified() < updateMillis) {
             try (InputStream in = new URL(url).openStream()) {

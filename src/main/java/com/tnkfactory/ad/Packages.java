@@ -3,9 +3,9 @@ package com.tnkfactory.ad;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-class gw {
+class Packages {
 
-    static boolean b(Context context, String pkg) {
+    static boolean isInstalled(Context context, String pkg) {
         try {
             context.getPackageManager().getPackageInfo(pkg, 0);
             return true;

@@ -2,12 +2,12 @@ package com.tnkfactory.ad;
 
 import android.content.Context;
 
-class gl {
+class JoinHistory {
 
     /**
      * @return the join that gotoMarket saved for the ad id, or null
      */
-    static String a(Context context, long id) {
+    static String get(Context context, long id) {
         return context.getSharedPreferences("__tnk_ad__", 0).getString("0__tnk_payed_app_" + id, null);
     }
 }
