@@ -16,83 +16,76 @@ import java.util.Map;
  * Field order in writeToParcel and readFromParcel must match exactly, because a Parcel carries no
  * field names.
  */
-public class AdItem extends dj implements Parcelable {
+public class AdItem extends BaseAdItem implements Parcelable {
 
     /**
-     * An id of 0 makes getErrorMessage and getIconImage treat the item as empty; a is stamped with
-     * creation time in milliseconds.
+     * An id of 0 makes getErrorMessage and getIconImage treat the item as empty; createdMillis is
+     * stamped with creation time in milliseconds.
      */
     AdItem() {
-        b = 0L;
-        a = System.currentTimeMillis();
+        appId = 0L;
+        createdMillis = System.currentTimeMillis();
     }
 
-    public AdItem(ValueObject ds) {
-        a(ds);
-        a = System.currentTimeMillis();
+    public AdItem(ValueObject data) {
+        setData(data);
+        createdMillis = System.currentTimeMillis();
     }
 
     public void gotoMarket(Context context, ViewGroup adsContainer) {
 
-        // Only when f is 1 is the returned string saved; other types run the action and discard
-        // its result.
-        if (f == 1) {
+        // Only an install ad (adType 1) saves the opened URL; other types run the action and
+        // discard its result.
+        if (adType == 1) {
 
-            String str = null;
+            String url = null;
 
-            // Only an exact "Y" in A passes the container on; any other value, null included,
-            // passes null.
-            if(! "Y".equals(A) )
-                str = a(context, null);
+            // Only an exact "Y" in containerYn passes the container on; any other value, null
+            // included, passes null.
+            if(! "Y".equals(containerYn) )
+                url = runAction(context, null);
             else
-                str = a(context, adsContainer);
+                url = runAction(context, adsContainer);
 
             // 설치형 광고의 결과를 저장한다.
-            if (str != null) {
-                long id = b;
-                // This local b hides the id field; from here it means action type is 0.
-                boolean b = g == 0 ? true : false;
-                String app_pkg = n;
-
-                // For id 42 the string goes under "0__tnk_payed_app_42"; with action type 0 and
+            if (url != null) {
+                // For id 42 the URL goes under "0__tnk_payed_app_42"; with action type 0 and
                 // package "com.x", "__tnk_pkg_com.x" also maps to 42.
                 SharedPreferences pref = context.getSharedPreferences("__tnk_ad__", 0);
                 SharedPreferences.Editor editor = pref.edit();
-                String key = "__tnk_payed_app_" + id;
-                editor.putString("0" + key, str);
+                String key = "__tnk_payed_app_" + appId;
+                editor.putString("0" + key, url);
 
-                if (b) {
-                    key = "__tnk_pkg_" + app_pkg;
-                    editor.putLong(key, id);
+                if (actionType == 0) {
+                    key = "__tnk_pkg_" + appPackage;
+                    editor.putLong(key, appId);
                 }
 
                 // commit writes synchronously on the calling thread before returning.
                 editor.commit();
             }
         } else {
-           if(! "Y".equals(A) )
-            a(context, null);
+           if(! "Y".equals(containerYn) )
+            runAction(context, null);
            else
-            a(context, adsContainer);
+            runAction(context, adsContainer);
         }
 
-        // Only containers of type AdContainer are removed after the action; other containers stay in place.
-        if(adsContainer!=null && adsContainer instanceof AdContainer){
-
-            AdContainer adContainer = (AdContainer) adsContainer ;
-            adContainer.removeFromParent();
-        }
+        // Only containers of type AdContainer are removed after the action; other containers stay
+        // in place.
+        if (adsContainer instanceof AdContainer)
+            ((AdContainer) adsContainer).removeFromParent();
 
 
     }
 
     public String getActionText(Context context) {
-        // A non-null i overrides the default text from getActionString.
-        return i != null ? i : getActionString(context);
+        // A non-null userDesc overrides the default text from getActionString.
+        return userDesc != null ? userDesc : getActionString(context);
     }
 
     public int getActionType() {
-        return g;
+        return actionType;
     }
 
     /**
@@ -101,7 +94,7 @@ public class AdItem extends dj implements Parcelable {
      * @return String
      */
     public String getAppDescription() {
-        return e;
+        return appDescription;
     }
 
     /**
@@ -110,15 +103,15 @@ public class AdItem extends dj implements Parcelable {
      * @return long
      */
     public long getAppId() {
-        return b;
+        return appId;
     }
 
     public String getAppPackage() {
-        return n;
+        return appPackage;
     }
 
     public int getBadgeType() {
-        return q;
+        return badgeType;
     }
 
     /**
@@ -129,34 +122,34 @@ public class AdItem extends dj implements Parcelable {
     public Map getData() {
 
         Map<String, Object> m = new HashMap<String, Object>();
-        m.put("app_id", b);
-        m.put("app_nm", c);
-        m.put("corp_desc", d);
-        m.put("os_type", l);
-        m.put("app_pkg", n);
-        m.put("updt_dt", o);
+        m.put("app_id", appId);
+        m.put("app_nm", title);
+        m.put("corp_desc", subtitle);
+        m.put("os_type", osType);
+        m.put("app_pkg", appPackage);
+        m.put("updt_dt", updateMillis);
 
-        m.put("badge_tag", q);
+        m.put("badge_tag", badgeType);
 
-        m.put("no_inst", p);
-        m.put("fad_url", r);
-        m.put("img_dt", s);
+        m.put("no_inst", noInst);
+        m.put("fad_url", featureImageUrl);
+        m.put("img_dt", imageUpdateMillis);
 
-        m.put("vdo_url", t);
-        m.put("free_yn", this.m);
-        m.put("ad_type", f);
-        // g goes out as cpc_type when f is 2 and as actn_id otherwise; the point and description
-        // keys appear only in the second case.
-        if (f == 2) {
-            m.put("cpc_type", g);
+        m.put("vdo_url", videoUrl);
+        m.put("free_yn", freeYn);
+        m.put("ad_type", adType);
+        // actionType goes out as cpc_type when adType is 2 and as actn_id otherwise; the point and
+        // description keys appear only in the second case.
+        if (adType == 2) {
+            m.put("cpc_type", actionType);
         } else {
-            m.put("actn_id", g);
-            m.put("pnt_unit", j);
-            m.put("pnt_amt", k);
-            m.put("actn_desc", h);
-            m.put("user_desc", i);
+            m.put("actn_id", actionType);
+            m.put("pnt_unit", pointUnit);
+            m.put("pnt_amt", pointAmount);
+            m.put("actn_desc", actionDesc);
+            m.put("user_desc", userDesc);
         }
-        m.put("weight", B);
+        m.put("weight", weight);
         return m;
     }
 
@@ -167,39 +160,40 @@ public class AdItem extends dj implements Parcelable {
      */
     public String getErrorMessage() {
 
-        // An id of 0 returns this message before v is looked at.
-        if (b == 0)
+        // An id of 0 returns this message before resultCode is looked at.
+        if (appId == 0)
             return Messages.getInstance().adNotAvailable;
 
-        // A v of 0 yields null rather than a message.
-        if (v == 0)
+        // A resultCode of 0 yields null rather than a message.
+        if (resultCode == 0)
             return null;
 
-        if (v == 2) {
+        if (resultCode == 2) {
             return Messages.getInstance().adNotAvailable;
-        } else if (v == 1) {
+        } else if (resultCode == 1) {
             return Messages.getInstance().alreadyJoined;
-        } else if (v == 4) {
+        } else if (resultCode == 4) {
             return Messages.getInstance().notJoined;
-        } else if (v == 9) {
+        } else if (resultCode == 9) {
             return Messages.getInstance().adNotAvailable;
-        } else if (v == 6) {
+        } else if (resultCode == 6) {
             return Messages.getInstance().alreadyRewarded;
-        } else if (v == 3) {
+        } else if (resultCode == 3) {
             return Messages.getInstance().notInstalled;
-        } else if (v == 10) {
+        } else if (resultCode == 10) {
             return Messages.getInstance().adClosed;
         }
 
-        // Any v not listed above falls back to w, or to Messages.getInstance().unknownError when w is null.
-        if (w != null)
-            return w;
+        // Any resultCode not listed above falls back to resultMessage, or to unknownError when that
+        // is null.
+        if (resultMessage != null)
+            return resultMessage;
         else
             return Messages.getInstance().unknownError;
     }
 
     public String getFeatureImageUrl() {
-        return r;
+        return featureImageUrl;
     }
 
     /**
@@ -211,14 +205,14 @@ public class AdItem extends dj implements Parcelable {
     public Bitmap getIconImage(Context context) {
 
         // No image load is attempted for id 0.
-        if (b == 0)
+        if (appId == 0)
             return null;
         else
-            return a(context);
+            return loadIcon(context);
     }
 
     public long getImageUpdateMillis() {
-        return s;
+        return imageUpdateMillis;
     }
 
     /**
@@ -227,7 +221,7 @@ public class AdItem extends dj implements Parcelable {
      * @return long
      */
     public long getPointAmount() {
-        return k;
+        return pointAmount;
     }
 
     /**
@@ -236,7 +230,7 @@ public class AdItem extends dj implements Parcelable {
      * @return String
      */
     public String getPointUnit() {
-        return j;
+        return pointUnit;
     }
 
     /**
@@ -245,7 +239,7 @@ public class AdItem extends dj implements Parcelable {
      * @return String
      */
     public String getSubtitle() {
-        return d;
+        return subtitle;
     }
 
     /**
@@ -254,21 +248,21 @@ public class AdItem extends dj implements Parcelable {
      * @return String
      */
     public String getTitle() {
-        return c;
+        return title;
     }
 
     public long getUpdateMillis() {
-        return o;
+        return updateMillis;
     }
 
     public String getVideoUrl() {
-        return t;
+        return videoUrl;
     }
 
     public boolean hasJoinedForInstall(Context context) {
-        String joinInfo = JoinHistory.get(context, b);
+        String joinInfo = JoinHistory.get(context, appId);
         // JoinHistory.get is called for every action type, but only type 0 can return true.
-        return g == 0 && (joinInfo != null);
+        return actionType == 0 && (joinInfo != null);
     }
 
     /**
@@ -277,7 +271,7 @@ public class AdItem extends dj implements Parcelable {
      * @return boolean
      */
     public boolean isFreeContents() {
-        return "Y".equals(m);
+        return "Y".equals(freeYn);
     }
 
     /**
@@ -288,7 +282,7 @@ public class AdItem extends dj implements Parcelable {
      */
     public boolean isInstalled(Context context) {
         // Web targets and null packages return false without calling Packages.isInstalled.
-        return (n == null || "W".equals(l)) ? false : Packages.isInstalled(context, n);
+        return appPackage != null && !"W".equals(osType) && Packages.isInstalled(context, appPackage);
     }
 
     /**
@@ -297,7 +291,7 @@ public class AdItem extends dj implements Parcelable {
      * @return boolean
      */
     public boolean isWebContents() {
-        return "W".equals(l);
+        return "W".equals(osType);
     }
 
     /**
@@ -308,7 +302,7 @@ public class AdItem extends dj implements Parcelable {
      */
     public Bitmap loadFeaturedImage(Context context) {
         // Without a feature URL this returns null and ImageCache.load is not called.
-        return r == null ? null : ImageCache.load(context, r, s);
+        return featureImageUrl == null ? null : ImageCache.load(context, featureImageUrl, imageUpdateMillis);
     }
 
     /**
@@ -318,7 +312,7 @@ public class AdItem extends dj implements Parcelable {
      * @return int
      */
     public int requestInfo(Context context) {
-        return super.a(context, 0);
+        return super.fetchInfo(context, 0);
     }
 
     /**
@@ -329,7 +323,7 @@ public class AdItem extends dj implements Parcelable {
      * @return int
      */
     public int requestInfo(Context context, int flags) {
-        return super.a(context, flags);
+        return super.fetchInfo(context, flags);
     }
 
     /**
@@ -339,7 +333,7 @@ public class AdItem extends dj implements Parcelable {
      * @return int
      */
     public int requestJoin(Context context) {
-        return super.b(context);
+        return super.reportJoin(context);
     }
 
     /**
@@ -349,7 +343,7 @@ public class AdItem extends dj implements Parcelable {
      * @return int
      */
     public int requestPromotionUrl(Context context) {
-        return super.e(context);
+        return super.fetchPromotionUrl(context);
     }
 
     /**
@@ -359,7 +353,7 @@ public class AdItem extends dj implements Parcelable {
      * @return int
      */
     public int requestRewardForInstall(Context context) {
-        return super.c(context);
+        return super.reportInstall(context);
     }
 
     /**
@@ -369,7 +363,7 @@ public class AdItem extends dj implements Parcelable {
      * @return int
      */
     public int requestRewardForVideoView(Context context) {
-        return super.d(context);
+        return super.reportVideoView(context);
     }
 
     public static final Parcelable.Creator CREATOR = new AdItemCreator();
@@ -394,33 +388,33 @@ public class AdItem extends dj implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
 
 
-        out.writeLong(b);
-        out.writeInt(f);
-        out.writeString(c);
-        out.writeString(d);
-        out.writeString(n);
-        out.writeString(j);
-        out.writeString(h);
-        out.writeString(l);
-        out.writeString(e);
-        out.writeInt(g);
-        out.writeLong(k);
-        out.writeString(j);
+        out.writeLong(appId);
+        out.writeInt(adType);
+        out.writeString(title);
+        out.writeString(subtitle);
+        out.writeString(appPackage);
+        out.writeString(pointUnit);
+        out.writeString(actionDesc);
+        out.writeString(osType);
+        out.writeString(appDescription);
+        out.writeInt(actionType);
+        out.writeLong(pointAmount);
+        out.writeString(pointUnit);
 
-        out.writeString(r);
-        out.writeLong(s);
+        out.writeString(featureImageUrl);
+        out.writeLong(imageUpdateMillis);
 
-        out.writeString(t);
-        out.writeString(u_2);
-        out.writeInt(v);
-        out.writeString(w);
-        out.writeString(x);
+        out.writeString(videoUrl);
+        out.writeString(iconUrl);
+        out.writeInt(resultCode);
+        out.writeString(resultMessage);
+        out.writeString(promotionUrl);
         out.writeString(y);
         out.writeString(z);
-        out.writeString(A);
-        out.writeInt(B);
-        // Writing a keeps the original creation time across the parcel instead of resetting it.
-        out.writeLong(a);
+        out.writeString(containerYn);
+        out.writeInt(weight);
+        // Writing createdMillis keeps the original creation time across the parcel instead of resetting it.
+        out.writeLong(createdMillis);
     }
 
     /**
@@ -431,35 +425,35 @@ public class AdItem extends dj implements Parcelable {
      */
     public void readFromParcel(Parcel in) {
 
-        b = in.readLong();
-        f = in.readInt();
-        c = in.readString();
-        d = in.readString();
-        n = in.readString();
-        j = in.readString();
-        h = in.readString();
-        l = in.readString();
-        e = in.readString();
+        appId = in.readLong();
+        adType = in.readInt();
+        title = in.readString();
+        subtitle = in.readString();
+        appPackage = in.readString();
+        pointUnit = in.readString();
+        actionDesc = in.readString();
+        osType = in.readString();
+        appDescription = in.readString();
 
-        g = in.readInt();
-        k = in.readLong();
-        // This second read of j replaces the first; both slots must stay so later fields keep
+        actionType = in.readInt();
+        pointAmount = in.readLong();
+        // This second read of pointUnit replaces the first; both slots must stay so later fields keep
         // their positions.
-        j = in.readString();
+        pointUnit = in.readString();
 
-        r = in.readString();
-        s = in.readLong();
+        featureImageUrl = in.readString();
+        imageUpdateMillis = in.readLong();
 
-        t = in.readString();
-        u_2 = in.readString();
-        v = in.readInt();
-        w = in.readString();
-        x = in.readString();
+        videoUrl = in.readString();
+        iconUrl = in.readString();
+        resultCode = in.readInt();
+        resultMessage = in.readString();
+        promotionUrl = in.readString();
         y = in.readString();
         z = in.readString();
-        A = in.readString();
-        B = in.readInt();
-        a = in.readLong();
+        containerYn = in.readString();
+        weight = in.readInt();
+        createdMillis = in.readLong();
     }
 
 

@@ -159,9 +159,9 @@ public class AdItemTest {
         assertEquals(ad.getPointAmount(), back.getPointAmount());
         assertEquals(ad.getAppPackage(), back.getAppPackage());
         assertEquals(ad.getImageUpdateMillis(), back.getImageUpdateMillis());
-        assertEquals(ad.A, back.A);
-        assertEquals(ad.B, back.B);
-        assertEquals(ad.a, back.a);
+        assertEquals(ad.containerYn, back.containerYn);
+        assertEquals(ad.weight, back.weight);
+        assertEquals(ad.createdMillis, back.createdMillis);
     }
 
     private void installPackage(String pkg) {
