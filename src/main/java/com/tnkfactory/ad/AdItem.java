@@ -368,15 +368,8 @@ public class AdItem extends BaseAdItem implements Parcelable {
 
     public static final Parcelable.Creator CREATOR = new AdItemCreator();
 
-    private AdItem(Parcel in) {
+    AdItem(Parcel in) {
         readFromParcel(in);
-    }
-
-    /**
-     * The unused byte only gives a package-visible entry to the private Parcel constructor.
-     */
-    AdItem(Parcel in, byte unused) {
-        this(in);
     }
 
     @Override

@@ -7,7 +7,7 @@ class AdItemCreator implements Parcelable.Creator<AdItem> {
 
     @Override
     public AdItem createFromParcel(Parcel in) {
-        return new AdItem(in, (byte) 0);
+        return new AdItem(in);
     }
 
     @Override
