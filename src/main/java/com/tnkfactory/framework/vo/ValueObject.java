@@ -7,24 +7,24 @@ import org.json.JSONObject;
  */
 public class ValueObject {
 
-    private final JSONObject o;
+    private final JSONObject json;
 
-    public ValueObject(JSONObject o) {
-        this.o = o;
+    public ValueObject(JSONObject json) {
+        this.json = json;
     }
 
     /**
      * @return the text under key, null when absent
      */
     public String getString(String key) {
-        return o.isNull(key) ? null : o.optString(key);
+        return json.isNull(key) ? null : json.optString(key);
     }
 
     public int getInt(String key) {
-        return o.optInt(key);
+        return json.optInt(key);
     }
 
     public long getLong(String key) {
-        return o.optLong(key);
+        return json.optLong(key);
     }
 }
