@@ -51,7 +51,7 @@ public class AdItem extends BaseAdItem implements Parcelable {
             if (url != null) {
                 // For id 42 the URL goes under "0__tnk_payed_app_42"; with action type 0 and
                 // package "com.x", "__tnk_pkg_com.x" also maps to 42.
-                SharedPreferences pref = context.getSharedPreferences("__tnk_ad__", 0);
+                SharedPreferences pref = context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 String key = "__tnk_payed_app_" + appId;
                 editor.putString("0" + key, url);
