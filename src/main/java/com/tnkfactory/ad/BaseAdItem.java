@@ -81,7 +81,8 @@ public class BaseAdItem {
     public String getActionString(Context context) {
         if (actionType != 0)
             return Messages.getInstance().join;
-        return Packages.isInstalled(context, appPackage) ? Messages.getInstance().open : Messages.getInstance().install;
+        return Packages.isInstalled(context, appPackage) ? Messages.getInstance().open
+                : Messages.getInstance().install;
     }
 
     Bitmap loadIcon(Context context) {

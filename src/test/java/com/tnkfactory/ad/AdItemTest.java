@@ -138,12 +138,14 @@ public class AdItemTest {
     public void errorMessageFollowsTheCode() throws Exception {
         AdItem ad = item("{app_id: 5, ret_cd: 0}");
         assertNull(ad.getErrorMessage());
-        String[][] codes = {{"1", Messages.getInstance().alreadyJoined}, {"2", Messages.getInstance().adNotAvailable}, {"3", Messages.getInstance().notInstalled}, {"4", Messages.getInstance().notJoined},
-                {"6", Messages.getInstance().alreadyRewarded}, {"9", Messages.getInstance().adNotAvailable}, {"10", Messages.getInstance().adClosed}, {"5", Messages.getInstance().unknownError}};
+        Messages text = Messages.getInstance();
+        String[][] codes = {{"1", text.alreadyJoined}, {"2", text.adNotAvailable}, {"3", text.notInstalled},
+                {"4", text.notJoined}, {"6", text.alreadyRewarded}, {"9", text.adNotAvailable}, {"10", text.adClosed},
+                {"5", text.unknownError}};
         for (String[] code : codes)
             assertEquals(code[1], item("{app_id: 5, ret_cd: " + code[0] + "}").getErrorMessage());
         assertEquals("busy", item("{app_id: 5, ret_cd: 7, ret_msg: 'busy'}").getErrorMessage());
-        assertEquals(Messages.getInstance().adNotAvailable, item("{app_id: 0, ret_cd: 0}").getErrorMessage());
+        assertEquals(text.adNotAvailable, item("{app_id: 0, ret_cd: 0}").getErrorMessage());
     }
 
     @Test
