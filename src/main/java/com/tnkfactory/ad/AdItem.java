@@ -302,7 +302,8 @@ public class AdItem extends BaseAdItem implements Parcelable {
      */
     public Bitmap loadFeaturedImage(Context context) {
         // Without a feature URL this returns null and ImageCache.load is not called.
-        return featureImageUrl == null ? null : ImageCache.load(context, featureImageUrl, imageUpdateMillis);
+        return featureImageUrl == null ? null
+                : ImageCache.load(context, featureImageUrl, imageUpdateMillis);
     }
 
     /**
@@ -406,7 +407,8 @@ public class AdItem extends BaseAdItem implements Parcelable {
         out.writeString(z);
         out.writeString(containerYn);
         out.writeInt(weight);
-        // Writing createdMillis keeps the original creation time across the parcel instead of resetting it.
+        // Writing createdMillis keeps the original creation time across the parcel instead of
+        // resetting it.
         out.writeLong(createdMillis);
     }
 
